@@ -613,6 +613,7 @@ public class MBL_Bridge {
                     network = ayoomiData.network;
                     adgroup = ayoomiData.adgroup;
                     creative = ayoomiData.creative;
+                    MintegralBidding.getInstance().Init(ayoomiData.entryData, s_instance);
                     Tool.i("xxxxx -> adid:%s; 自然量:%b; 网络:%s; 广告组:%s; 创作者:%s; 语言:%s; 国家:%s; 初始化花费时间:%d毫秒;",adid,is_organic, network, adgroup, creative, language, area, returnTime);
                     IronSource.setAdaptersDebug(true);
                     Map<String,Object> mapForEvent = new HashMap<>();

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Mintegral's bid listener.
+ */
+package com.mbridge.msdk.mbbid.out;
+
+public interface BidListennning {
+    void onFailed(String msg);
+
+    void onSuccessed(BidResponsed bidResponsed);
+}
