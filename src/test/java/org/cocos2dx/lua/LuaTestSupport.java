@@ -5,11 +5,14 @@ import android.os.Looper;
 
 import com.ayoomi.sdk.AyoomiApplication;
 import com.ayoomi.sdk.AyoomiData;
+import com.ayoomi.sdk.adapter.AdapterMAX;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.mbridge.msdk.mbbid.out.BidManager;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -33,7 +36,9 @@ final class LuaTestSupport {
     }
 
     static ActivityController<AppActivity> launch() throws Exception {
+        AyoomiApplication.max = new AdapterMAX();
         AyoomiApplication.data = new AyoomiData();
+        AyoomiApplication.reward = 1;
         AyoomiApplication.rewardReady = false;
         AyoomiApplication.interstitialReady = false;
         AyoomiApplication.purchase = null;
@@ -70,6 +75,24 @@ final class LuaTestSupport {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /** Lua's call on the MBL bridge. */
+    static String mbl(int apiType, String json, int luaFunc) {
+        return AppActivity.SDKApi(Interaction_Bridge.SDKConfig.MBL, apiType, json, luaFunc);
+    }
+
+    /** Lua starts TalkingData and MBL, and the Ayoomi SDK answers. */
+    static void initSdks() {
+        AppActivity.SDKApi(Interaction_Bridge.SDKConfig.TalkingData, TalkingData_Bridge.Key.TD_Init, "", -5225);
+        mbl(MBL_Bridge.Key.MBL_Init, "", -5225);
+        idle(0);
+    }
+
+    /** The network reports that an ad of this unit showed. */
+    static void impression(String adUnit, double revenue) throws Exception {
+        IronSource.impression(new ImpressionData(new JSONObject().put("adUnit", adUnit)
+                .put("adNetwork", "ironSource").put("country", "US").put("revenue", revenue)));
     }
 
     static void idle(long millis) {
