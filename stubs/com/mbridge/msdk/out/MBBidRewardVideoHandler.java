@@ -6,12 +6,10 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 
 public class MBBidRewardVideoHandler {
-    private final MBridgeIds ids;
     private RewardVideoListener listener;
     private boolean rewardPlus = false;
 
     public MBBidRewardVideoHandler(Context context, String placementId, String unitId) {
-        this.ids = new MBridgeIds(placementId, unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
