@@ -220,6 +220,9 @@ public class Interaction_Bridge {
         // The call is posted to the GL thread instead of running on the caller's thread. params is
         // serialised only when the runnable runs, so changes made before then are included.
         Tool.printlnParams(luaFunName, params);
+        if (null == mCocos2dx) {
+            return ;
+        }
         mCocos2dx.runOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -179,8 +179,8 @@ public class MintegralBidding {
             MBBidInterstitialVideoHandler interVideoHandler = new MBBidInterstitialVideoHandler(activity, data.placement, data.adunit);
             // The listener is created before its MTG exists. It captures the position and looks
             // the entry up when a callback fires, by which point the entry has been added at
-            // position i.
-            final int index = i;
+            // position index, after any entries from an earlier Init.
+            final int index = this.intVideoList.size();
             interVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
                 @Override
                 public void onLoadSuccess(MBridgeIds mBridgeIds) {
@@ -245,7 +245,7 @@ public class MintegralBidding {
             });
 
             MTG mtg = new MTG();
-            mtg.index = i;
+            mtg.index = index;
             mtg.handler = interVideoHandler;
             mtg.placement = data.placement;
             mtg.adunit = data.adunit;

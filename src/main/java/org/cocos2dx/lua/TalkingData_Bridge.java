@@ -112,8 +112,11 @@ public class TalkingData_Bridge {
             ApplicationInfo appInfo = s_instance.getPackageManager()
                     .getApplicationInfo(s_instance.getPackageName(),
                             PackageManager.GET_META_DATA);
-            // A missing TD_AppId key gives null here, not the placeholder; the placeholder is used
-            // only when the package lookup fails.
+            // A missing meta-data block or TD_AppId key is handled as a failed lookup: the
+            // placeholder stays and TalkingData is not marked in use.
+            if (appInfo.metaData == null || appInfo.metaData.getString("TD_AppId") == null) {
+                throw new PackageManager.NameNotFoundException("TD_AppId");
+            }
             AppId = appInfo.metaData.getString("TD_AppId");
             IsUseTD = true;
         }catch(PackageManager.NameNotFoundException e){

@@ -192,7 +192,7 @@ public class Tool {
 
     //map转json
     public static String maptoJsonString(Map<String,Object> map){
-        // A null or empty map returns "", not "{}".
+        // A null or empty map returns "", not "{}"; a nested empty map is written as {}.
         StringBuffer jsonString = new StringBuffer();
         if(map == null || map.isEmpty() || map.size() == 0){
             return jsonString.toString();
@@ -208,7 +208,7 @@ public class Tool {
             // every plain value is quoted, so 1 becomes "1".
             if (value instanceof Map) {
                 Map map2 = (Map) value;
-                jsonString.append("\"" + key + "\":" + maptoJsonString(map2) + ",");
+                jsonString.append("\"" + key + "\":" + (map2.isEmpty() ? "{}" : maptoJsonString(map2)) + ",");
             } else if (value instanceof List) {
                 List lst = (List) value;
                 jsonString.append("\"" + key + "\":[");
@@ -217,6 +217,9 @@ public class Tool {
                     // Every list element must be a Map because of this cast; an empty list gives
                     // [].
                     String lst_string = maptoJsonString((Map) lst.get(i));
+                    if (lst_string.isEmpty()) {
+                        lst_string = "{}";
+                    }
                     if ((lstlength - 1) == i) {
                         jsonString.append(lst_string);
                     } else {
@@ -358,9 +361,9 @@ public class Tool {
                 array = new JSONArray(data);
                 list = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    // Every element must be a JSON object; optJSONObject gives null for any other
-                    // element.
-                    JSONObject jsonObj = array.optJSONObject(i);
+                    // Every element must be a JSON object; getJSONObject throws for any other
+                    // element, which is logged, and the list keeps the elements before it.
+                    JSONObject jsonObj = array.getJSONObject(i);
                     Map<String, Object> retMap = new HashMap<String, Object>();
 
                     Iterator<String> keys = jsonObj.keys();

@@ -4,6 +4,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,9 +15,11 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class InteractionBridgeTest {
 
+    private ActivityController<AppActivity> controller;
+
     @Before
     public void setUp() throws Exception {
-        launch();
+        controller = launch();
     }
 
     private static void self(Interaction_Bridge.Key key, String json, int luaFunc) {
@@ -55,6 +58,10 @@ public class InteractionBridgeTest {
     public void globalFunctionIsCalledByName() {
         self(Interaction_Bridge.Key.JAVACALLLUAGLOFUN, "{\"luaGloFunName\":\"OnPush\",\"n\":\"2\"}", -5225);
         assertEquals(Arrays.asList("callLuaGlobalFunctionWithString OnPush {\"n\":\"2\"}"), lua());
+
+        controller.pause().stop().destroy();
+        self(Interaction_Bridge.Key.JAVACALLLUAGLOFUN, "{\"luaGloFunName\":\"OnPush\",\"n\":\"3\"}", -5225);
+        assertEquals(1, lua().size());
     }
 
     @Test

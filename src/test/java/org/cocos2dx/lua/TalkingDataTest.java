@@ -1,16 +1,22 @@
 package org.cocos2dx.lua;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.cocos2dx.lua.LuaTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkingDataTest {
@@ -34,6 +40,20 @@ public class TalkingDataTest {
 
         assertEquals("success", td(TalkingData_Bridge.Key.TD_Init, ""));
         assertEquals("init appId=YOUR_TD_APP_ID channelId=play.google.com", last(logs(TD)));
+    }
+
+    @Test
+    public void aManifestWithoutTheAppIdKeepsTalkingDataOff() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.metaData = new Bundle();
+        assertEquals("success", td(TalkingData_Bridge.Key.TD_Init, ""));
+        assertEquals("init appId=YOUR_TALKINGDATA_APP_ID channelId=play.google.com", last(logs(TD)));
+        assertEquals("failed", td(TalkingData_Bridge.Key.TD_Event, "{\"eventId\":\"e\"}"));
+
+        info.metaData = null;
+        assertEquals("success", td(TalkingData_Bridge.Key.TD_Init, ""));
+        assertEquals("failed", td(TalkingData_Bridge.Key.TD_Event, "{\"eventId\":\"e\"}"));
     }
 
     @Test

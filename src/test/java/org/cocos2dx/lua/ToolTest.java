@@ -30,7 +30,10 @@ public class ToolTest {
         map.put("m", inner);
         map.put("l", Arrays.asList(inner, inner));
         map.put("e", Collections.emptyList());
-        assertEquals("{\"e\":[],\"l\":[{\"b\":\"2\"},{\"b\":\"2\"}],\"m\":{\"b\":\"2\"}}", Tool.maptoJsonString(map));
+        map.put("n", new HashMap<>());
+        map.put("o", Arrays.asList(new HashMap<>(), inner));
+        assertEquals("{\"e\":[],\"l\":[{\"b\":\"2\"},{\"b\":\"2\"}],\"m\":{\"b\":\"2\"},\"n\":{},\"o\":[{},{\"b\":\"2\"}]}",
+                Tool.maptoJsonString(map));
         assertEquals("", Tool.maptoJsonString(new HashMap<>()));
     }
 
@@ -50,6 +53,7 @@ public class ToolTest {
         List<Map<String, Object>> list = Tool.jsonObjectToList("[{\"a\":1},{\"b\":\"x\"}]");
         assertEquals(1, list.get(0).get("a"));
         assertEquals("x", list.get(1).get("b"));
+        assertEquals(1, Tool.jsonObjectToList("[{\"a\":1},2,{\"b\":\"x\"}]").size());
     }
 
     @Test
