@@ -63,14 +63,14 @@ public class MBL_Bridge {
 
     /**
      * Each of these ids holds a single Lua callback, and a newer call overwrites it. Replies meant
-     * for an earlier request then go to the latest caller. -5225 is the same id that internal
+     * for an earlier request then go to the latest caller. NOT_CALLBACK is the same id that internal
      * calls pass when no Lua callback is wanted.
      */
-    public int BannerFuncId = -5225;//添加Banner回调函数ID
-    public int GoldCashFuncId = -5225;//获取提现记录函数ID
-    public int CashOutFuncId = -5225;//提现回调
-    public int ShowOfferwallFuncId = -5225;//展示积分墙回调函数ID
-    public int GetOfferwallFuncId = -5225;//获取积分墙奖励回调函数ID
+    public int BannerFuncId = Interaction_Bridge.EasyKey.NOT_CALLBACK;//添加Banner回调函数ID
+    public int GoldCashFuncId = Interaction_Bridge.EasyKey.NOT_CALLBACK;//获取提现记录函数ID
+    public int CashOutFuncId = Interaction_Bridge.EasyKey.NOT_CALLBACK;//提现回调
+    public int ShowOfferwallFuncId = Interaction_Bridge.EasyKey.NOT_CALLBACK;//展示积分墙回调函数ID
+    public int GetOfferwallFuncId = Interaction_Bridge.EasyKey.NOT_CALLBACK;//获取积分墙奖励回调函数ID
 
     /**
      * The instance is built on the first getInstance call. JVM class initialization makes that
@@ -104,7 +104,7 @@ public class MBL_Bridge {
                     // The readiness check honours priority, so with priority 1 or 2 a ready
                     // interstitial also counts here. Before init it returns "failed", so this poll
                     // repeats every 500 ms until init finishes and an ad has loaded.
-                    if(MBL_Bridge.getInstance().MBLRewardAdIsReady(null,-5225).equals("success") ){
+                    if(MBL_Bridge.getInstance().MBLRewardAdIsReady(null,Interaction_Bridge.EasyKey.NOT_CALLBACK).equals("success") ){
                         //成功
                         RewardView_Exist = true;
                         Map<String,Object> msgData = new HashMap<String,Object>();
@@ -123,7 +123,7 @@ public class MBL_Bridge {
                     if(true == Interstitial_Exist){
                         return;
                     }
-                    if(MBL_Bridge.getInstance().MBLInterstitialIsReady(null,-5225).equals("success") ){
+                    if(MBL_Bridge.getInstance().MBLInterstitialIsReady(null,Interaction_Bridge.EasyKey.NOT_CALLBACK).equals("success") ){
                         //成功
                         Interstitial_Exist = true;
                         Map<String,Object> msgData = new HashMap<String,Object>();
@@ -415,97 +415,97 @@ public class MBL_Bridge {
         Tool.i("xxxxx -> MBLApi apiType = %d;",apiType);
         String retInfo = null;
         switch (apiType) {
-            case 0:
+            case Key.MBL_Init:
             {
                 retInfo = MBLInit(apiParam,callBackFunId);
                 break;
             }
-            case 1:
+            case Key.MBL_IsInit:
             {
                 retInfo = MBLIsInit(apiParam,callBackFunId);
                 break;
             }
-            case 2:
+            case Key.MBL_Info:
             {
                 retInfo = MBLInfo(apiParam,callBackFunId);
                 break;
             }
-            case 3:
+            case Key.MBL_LevelEvent:
             {
                 retInfo = MBLLevelEvent(apiParam,callBackFunId);
                 break;
             }
-            case 4:
+            case Key.MBL_CustomEvent:
             {
                 retInfo = MBLCustomEvent(apiParam,callBackFunId);
                 break;
             }
-            case 5:
+            case Key.MBL_WithdrawList:
             {
                 retInfo = MBLWithdrawList(apiParam,callBackFunId);
                 break;
             }
-            case 6:
+            case Key.MBL_Withdraw:
             {
                 retInfo = MBLWithdraw(apiParam,callBackFunId);
                 break;
             }
-            case 7:
+            case Key.MBL_RewardedVideo:
             {
                 retInfo = MBLRewardedVideo(apiParam,callBackFunId);
                 break;
             }
-            case 8:
+            case Key.MBL_Interstitial:
             {
                 retInfo = MBLInterstitial(apiParam,callBackFunId);
                 break;
             }
-            case 9:
+            case Key.MBL_RewardAdIsReady:
             {
                 retInfo = MBLRewardAdIsReady(apiParam,callBackFunId);
                 break;
             }
-            case 10:
+            case Key.MBL_InterstitialIsReady:
             {
                 retInfo = MBLInterstitialIsReady(apiParam,callBackFunId);
                 break;
             }
-            case 11:
+            case Key.MBL_ShowOfferwall:
             {
                 retInfo = MBLShowOfferwall(apiParam,callBackFunId);
                 break;
             }
-            case 12:
+            case Key.MBL_GetOfferwall:
             {
                 retInfo = MBLGetOfferwall(apiParam,callBackFunId);
                 break;
             }
-            case 13:
+            case Key.MBL_GGAppReview:
             {
                 retInfo = MBLGGAppReview(apiParam,callBackFunId);
                 break;
             }
-            case 14:
+            case Key.MBL_RandomIdByUUId:
             {
                 retInfo = MBLRandomIdByUUId(apiParam,callBackFunId);
                 break;
             }
-            case 15:
+            case Key.MBL_GGPay:
             {
                 retInfo = MBLGGPay(apiParam,callBackFunId);
                 break;
             }
-            case 16:
+            case Key.MBL_GGQueryAllPurchases:
             {
                 retInfo = MBLGGQueryAllPurchases(apiParam,callBackFunId);
                 break;
             }
-            case 17:
+            case Key.MBL_Banner:
             {
                 retInfo = MBLBanner(apiParam,callBackFunId);
                 break;
             }
-            case 19:
+            case Key.MBL_DestroyBanner:
             {
                 retInfo = MBLDestroyBanner(apiParam,callBackFunId);
                 break;
@@ -541,7 +541,7 @@ public class MBL_Bridge {
                     double Revenue = impressionData.getRevenue();
                     impressionData.getCountry();
                     // A millisecond timestamp serves as the order id for this impression. It is
-                    // captured so the delayed TDApi(3) call reports against the same id.
+                    // captured so the delayed TD_ChargeSuccess call reports against the same id.
                     final String orderId = String.valueOf(System.currentTimeMillis());
                     Map<String,Object> mapTalkingData = new HashMap<>();
                     mapTalkingData.put("orderId",orderId);
@@ -580,16 +580,16 @@ public class MBL_Bridge {
                     }else{
                         mapTalkingData.put("paymentType",AdUnit);
                     }
-                    TalkingData_Bridge.getInstance().TDApi(2,mapTalkingData, -5225);
+                    TalkingData_Bridge.getInstance().TDApi(TalkingData_Bridge.Key.TD_ChargeRequest,mapTalkingData, Interaction_Bridge.EasyKey.NOT_CALLBACK);
                     // This runs 3000 ms later on the main looper, using the same orderId as the
-                    // TDApi(2) call above.
+                    // TD_ChargeRequest call above.
                     delayHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Tool.i("观看广告[%s]完毕 TD 统计收入 ----- orderId:%s; %s;",AdUnit,orderId,String.valueOf(System.currentTimeMillis()));
                             Map<String,Object> mapTalkingData = new HashMap<>();
                             mapTalkingData.put("orderId",orderId);
-                            TalkingData_Bridge.getInstance().TDApi(3,mapTalkingData, -5225);
+                            TalkingData_Bridge.getInstance().TDApi(TalkingData_Bridge.Key.TD_ChargeSuccess,mapTalkingData, Interaction_Bridge.EasyKey.NOT_CALLBACK);
                         }
                     }, 3000);
                 }
@@ -631,7 +631,7 @@ public class MBL_Bridge {
                     mapForEvent.put("creative",creative);
                     mapForEvent.put("language",language);
                     mapForEvent.put("area",area);
-                    TalkingData_Bridge.getInstance().TDApi(10,mapForEvent, -5225);
+                    TalkingData_Bridge.getInstance().TDApi(TalkingData_Bridge.Key.TD_Event,mapForEvent, Interaction_Bridge.EasyKey.NOT_CALLBACK);
 
                     //轮询广告是否就绪
                     delayHandler.sendEmptyMessageDelayed(0,500);
@@ -965,7 +965,7 @@ public class MBL_Bridge {
         String serverName = apiParam.containsKey("serverName") ? String.valueOf(apiParam.get("serverName")) : null;
         // isInit is already true at this point, so MBLRandomIdByUUId returns an id rather than
         // "failed".
-        String devOrderCode = apiParam.containsKey("devOrderCode") ? String.valueOf(apiParam.get("devOrderCode")) : MBLRandomIdByUUId(null,-5225);
+        String devOrderCode = apiParam.containsKey("devOrderCode") ? String.valueOf(apiParam.get("devOrderCode")) : MBLRandomIdByUUId(null,Interaction_Bridge.EasyKey.NOT_CALLBACK);
         Order order = new Order();
         order.productId = productId;
         if (extra != null) {
@@ -1105,13 +1105,13 @@ public class MBL_Bridge {
                 mapForEvent.put("area",area+"_Open");
             }
 
-            TalkingData_Bridge.getInstance().TDApi(10,mapForEvent, -5225);
+            TalkingData_Bridge.getInstance().TDApi(TalkingData_Bridge.Key.TD_Event,mapForEvent, Interaction_Bridge.EasyKey.NOT_CALLBACK);
 
             Map<String,Object> mapForEvent1 = new HashMap<>();
             mapForEvent1.put("eventId","AD Views");
             mapForEvent1.put("adid",adid);
             mapForEvent1.put("area",area);
-            TalkingData_Bridge.getInstance().TDApi(10,mapForEvent1, -5225);
+            TalkingData_Bridge.getInstance().TDApi(TalkingData_Bridge.Key.TD_Event,mapForEvent1, Interaction_Bridge.EasyKey.NOT_CALLBACK);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class MBL_Bridge {
             return "failed";
         }
         // The playing flag is set only when an ad was ready at show time.
-        if(MBL_Bridge.getInstance().MBLRewardAdIsReady(null,-5225).equals("success") ){
+        if(MBL_Bridge.getInstance().MBLRewardAdIsReady(null,Interaction_Bridge.EasyKey.NOT_CALLBACK).equals("success") ){
             RewardView_Playing = true;
         }
         // impressionData is cleared before showing, so message 5 uses an impression only from this
@@ -1149,7 +1149,7 @@ public class MBL_Bridge {
         if( false == isInit ){
             return "failed";
         }
-        if(MBL_Bridge.getInstance().MBLInterstitialIsReady(null,-5225).equals("success") ){
+        if(MBL_Bridge.getInstance().MBLInterstitialIsReady(null,Interaction_Bridge.EasyKey.NOT_CALLBACK).equals("success") ){
             Interstitial_Playing = true;
         }
         MBL_Bridge.getInstance().impressionData = null;
@@ -1183,7 +1183,7 @@ public class MBL_Bridge {
             public void run() {
                 // An existing banner is cleared before the new one is created.
                 if( Banner_Exist ){
-                    MBL_Bridge.getInstance().MBLDestroyBanner(null,-5225);
+                    MBL_Bridge.getInstance().MBLDestroyBanner(null,Interaction_Bridge.EasyKey.NOT_CALLBACK);
                 }
                 // These defaults apply when keys are missing: 320×50 at the top, with margin and
                 // left set to 0.
