@@ -156,10 +156,10 @@ public class MBL_Bridge {
                 case 5:{
                     // A new map is built each time, so fields from an earlier ad never carry over
                     // into MBLGetAdData.
-                    daData = new HashMap<String,Object>();
-                    daData.put("AdType","RewardVideo");
+                    adData = new HashMap<String,Object>();
+                    adData.put("AdType","RewardVideo");
                     // The time is formatted with the default locale and the device time zone.
-                    daData.put("time",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    adData.put("time",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     // impressionData is cleared just before the ad is shown. A null value here
                     // means no impression callback arrived before the reward callback, so the
                     // values are read from the MAX adapter field instead.
@@ -168,7 +168,7 @@ public class MBL_Bridge {
                         try{
                             // This reads a private SDK field by reflection. Any failure is caught
                             // below, including a null field that leaves maxAd null. In that case
-                            // daData keeps only AdType and time.
+                            // adData keeps only AdType and time.
                             Field f = Class.forName("com.ayoomi.sdk.adapter.AdapterMAX").getDeclaredField("impData_reward");
                             f.setAccessible(true);
                             Object obj = f.get(AyoomiApplication.max);
@@ -179,22 +179,22 @@ public class MBL_Bridge {
                             String NetworkName = maxAd.getNetworkName();
                             double Revenue = maxAd.getRevenue();
 
-                            daData.put("Group","MAX");
+                            adData.put("Group","MAX");
                             // Revenue is always written, but each string field is added only when
                             // non-null. Lua must treat all of them as optional.
-                            daData.put("Revenue",Revenue);
+                            adData.put("Revenue",Revenue);
 
                             if( null != AdUnitId ){
-                                daData.put("AdUnitId",AdUnitId);
+                                adData.put("AdUnitId",AdUnitId);
                             }
                             if( null != CreativeId ){
-                                daData.put("CreativeId",CreativeId);
+                                adData.put("CreativeId",CreativeId);
                             }
                             if( null != Placement ){
-                                daData.put("Placement",Placement);
+                                adData.put("Placement",Placement);
                             }
                             if( null != NetworkName ){
-                                daData.put("NetworkName",NetworkName);
+                                adData.put("NetworkName",NetworkName);
                             }
                         }catch(Exception e){
                             Tool.e("Get impData_reward ----- error:",e);
@@ -218,53 +218,53 @@ public class MBL_Bridge {
                         double LifetimeRevenue = impressionData.getLifetimeRevenue();//	The lifetime revenue per impression
                         double Revenue = impressionData.getRevenue();//	The revenue per impression
 
-                        daData.put("Group","IronSource");
-                        daData.put("LifetimeRevenue",LifetimeRevenue);
-                        daData.put("Revenue",Revenue);
+                        adData.put("Group","IronSource");
+                        adData.put("LifetimeRevenue",LifetimeRevenue);
+                        adData.put("Revenue",Revenue);
 
                         if( null != Ab ){
-                            daData.put("Ab",Ab);
+                            adData.put("Ab",Ab);
                         }
                         if( null != AdNetwork ){
-                            daData.put("AdNetwork",AdNetwork);
+                            adData.put("AdNetwork",AdNetwork);
                         }
                         if( null != AdUnit ){
-                            daData.put("AdUnit",AdUnit);
+                            adData.put("AdUnit",AdUnit);
                         }
                         if( null != AuctionId ){
-                            daData.put("AuctionId",AuctionId);
+                            adData.put("AuctionId",AuctionId);
                         }
                         if( null != Country ){
-                            daData.put("Country",Country);
+                            adData.put("Country",Country);
                         }
                         if( null != EncryptedCPM ){
-                            daData.put("EncryptedCPM",EncryptedCPM);
+                            adData.put("EncryptedCPM",EncryptedCPM);
                         }
                         if( null != InstanceId ){
-                            daData.put("InstanceId",InstanceId);
+                            adData.put("InstanceId",InstanceId);
                         }
                         if( null != InstanceName ){
-                            daData.put("InstanceName",InstanceName);
+                            adData.put("InstanceName",InstanceName);
                         }
                         if( null != Placement ){
-                            daData.put("Placement",Placement);
+                            adData.put("Placement",Placement);
                         }
                         if( null != Precision ){
-                            daData.put("Precision",Precision);
+                            adData.put("Precision",Precision);
                         }
                         if( null != SegmentName ){
-                            daData.put("SegmentName",SegmentName);
+                            adData.put("SegmentName",SegmentName);
                         }
                     }
 
                     // The map is serialized before the "jsonString" key is added, so the stored
                     // JSON never contains itself.
                     Gson gson = new Gson();
-                    String jsonString = gson.toJson(daData);
-                    daData.put("jsonString",jsonString);
+                    String jsonString = gson.toJson(adData);
+                    adData.put("jsonString",jsonString);
                     Tool.i("----- jsonString = " + jsonString);
                     // The JSON is persisted so MBLGetAdData can still answer after a restart, when
-                    // daData is null. commit writes synchronously on the UI thread.
+                    // adData is null. commit writes synchronously on the UI thread.
                     SharedPreferences sp = s_instance.getSharedPreferences("AdData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("jsonString",jsonString);
@@ -274,9 +274,9 @@ public class MBL_Bridge {
                 case 6:{
                     // This is the interstitial counterpart of case 5. Only AdType and the
                     // reflected field name differ.
-                    daData = new HashMap<String,Object>();
-                    daData.put("AdType","Interstitial");
-                    daData.put("time",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    adData = new HashMap<String,Object>();
+                    adData.put("AdType","Interstitial");
+                    adData.put("time",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     if( null == impressionData )
                     {
                         try{
@@ -290,20 +290,20 @@ public class MBL_Bridge {
                             String NetworkName = maxAd.getNetworkName();
                             double Revenue = maxAd.getRevenue();
 
-                            daData.put("Group","MAX");
-                            daData.put("Revenue",Revenue);
+                            adData.put("Group","MAX");
+                            adData.put("Revenue",Revenue);
 
                             if( null != AdUnitId ){
-                                daData.put("AdUnitId",AdUnitId);
+                                adData.put("AdUnitId",AdUnitId);
                             }
                             if( null != CreativeId ){
-                                daData.put("CreativeId",CreativeId);
+                                adData.put("CreativeId",CreativeId);
                             }
                             if( null != Placement ){
-                                daData.put("Placement",Placement);
+                                adData.put("Placement",Placement);
                             }
                             if( null != NetworkName ){
-                                daData.put("NetworkName",NetworkName);
+                                adData.put("NetworkName",NetworkName);
                             }
                         }catch(Exception e){
                             Tool.e("Get impData_inters ----- error:",e);
@@ -325,51 +325,51 @@ public class MBL_Bridge {
                         double LifetimeRevenue = impressionData.getLifetimeRevenue();//	The lifetime revenue per impression
                         double Revenue = impressionData.getRevenue();//	The revenue per impression
 
-                        daData.put("Group","IronSource");
-                        daData.put("LifetimeRevenue",LifetimeRevenue);
-                        daData.put("Revenue",Revenue);
+                        adData.put("Group","IronSource");
+                        adData.put("LifetimeRevenue",LifetimeRevenue);
+                        adData.put("Revenue",Revenue);
 
                         if( null != Ab ){
-                            daData.put("Ab",Ab);
+                            adData.put("Ab",Ab);
                         }
                         if( null != AdNetwork ){
-                            daData.put("AdNetwork",AdNetwork);
+                            adData.put("AdNetwork",AdNetwork);
                         }
                         if( null != AdUnit ){
-                            daData.put("AdUnit",AdUnit);
+                            adData.put("AdUnit",AdUnit);
                         }
                         if( null != AuctionId ){
-                            daData.put("AuctionId",AuctionId);
+                            adData.put("AuctionId",AuctionId);
                         }
                         if( null != Country ){
-                            daData.put("Country",Country);
+                            adData.put("Country",Country);
                         }
                         if( null != Country ){
-                            daData.put("Country",Country);
+                            adData.put("Country",Country);
                         }
                         if( null != EncryptedCPM ){
-                            daData.put("EncryptedCPM",EncryptedCPM);
+                            adData.put("EncryptedCPM",EncryptedCPM);
                         }
                         if( null != InstanceId ){
-                            daData.put("InstanceId",InstanceId);
+                            adData.put("InstanceId",InstanceId);
                         }
                         if( null != InstanceName ){
-                            daData.put("InstanceName",InstanceName);
+                            adData.put("InstanceName",InstanceName);
                         }
                         if( null != Placement ){
-                            daData.put("Placement",Placement);
+                            adData.put("Placement",Placement);
                         }
                         if( null != Precision ){
-                            daData.put("Precision",Precision);
+                            adData.put("Precision",Precision);
                         }
                         if( null != SegmentName ){
-                            daData.put("SegmentName",SegmentName);
+                            adData.put("SegmentName",SegmentName);
                         }
                     }
 
                     Gson gson = new Gson();
-                    String jsonString = gson.toJson(daData);
-                    daData.put("jsonString",jsonString);
+                    String jsonString = gson.toJson(adData);
+                    adData.put("jsonString",jsonString);
                     Tool.i("----- jsonString = " + jsonString);
                     SharedPreferences sp = s_instance.getSharedPreferences("AdData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
@@ -403,7 +403,7 @@ public class MBL_Bridge {
     private boolean RewardView_Playing = false;
     private boolean Interstitial_Playing = false;
     private ImpressionData impressionData = null;
-    private Map<String ,Object> daData = null;
+    private Map<String ,Object> adData = null;
     private MaxAd maxAd = null;//广告数据
 
     /**
@@ -883,7 +883,7 @@ public class MBL_Bridge {
         }
         // Without in-memory data, this falls back to the copy persisted by message 5 or 6. An
         // empty stored string means no ad has been recorded.
-        if( null == daData ){
+        if( null == adData ){
             SharedPreferences sp = s_instance.getSharedPreferences("AdData", Context.MODE_PRIVATE);
             String jsonString = sp.getString("jsonString","");
             if( "".equals(jsonString) ){
@@ -895,7 +895,7 @@ public class MBL_Bridge {
             }else{
                 Gson gson = new Gson();
                 // Gson reads JSON numbers as Double, so numeric fields here may differ in type
-                // from the in-memory daData path.
+                // from the in-memory adData path.
                 Map map = gson.fromJson(jsonString, Map.class);
                 // The key is added back because the stored JSON was written before it existed.
                 map.put("jsonString",jsonString);
@@ -909,16 +909,16 @@ public class MBL_Bridge {
                 return new Gson().toJson(map);
             }
         }else{
-            // result and reason are written into daData itself, so they stay for later calls until
+            // result and reason are written into adData itself, so they stay for later calls until
             // the next ad replaces the map.
-            if( !daData.containsKey("result") ){
-                daData.put("result","success");
+            if( !adData.containsKey("result") ){
+                adData.put("result","success");
             }
-            if( !daData.containsKey("reason") ){
-                daData.put("reason","获取上一个广告信息");
+            if( !adData.containsKey("reason") ){
+                adData.put("reason","获取上一个广告信息");
             }
-            Interaction_Bridge.getInstance().javaCallBackLua(callBackFunId,daData);
-            return new Gson().toJson(daData);
+            Interaction_Bridge.getInstance().javaCallBackLua(callBackFunId,adData);
+            return new Gson().toJson(adData);
         }
     }
 

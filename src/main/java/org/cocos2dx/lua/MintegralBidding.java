@@ -58,7 +58,7 @@ public class MintegralBidding {
         public String adunit = null;                        // 广告ID
 
         public double ecpm = 0;                             // ecpm
-        public int mw_firm_id = -1;                         // firmId
+        public int nw_firm_id = -1;                         // firmId
         public int adt = -1;                                // adt
 
         public String token = null;                         // Token
@@ -250,7 +250,7 @@ public class MintegralBidding {
             mtg.placement = data.placement;
             mtg.adunit = data.adunit;
             mtg.ecpm = data.ecpm;
-            mtg.mw_firm_id = data.nw_firm_id;
+            mtg.nw_firm_id = data.nw_firm_id;
             mtg.adt = data.adt;
 
             this.intVideoList.add(mtg);

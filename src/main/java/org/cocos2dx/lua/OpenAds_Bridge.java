@@ -24,7 +24,7 @@ public class OpenAds_Bridge {
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;//开屏广告回调
     private long loadTime = 0;
-    private int timeLimli = 4;//过期时间
+    private int timeLimit = 4;//过期时间
     private static String openId = "";
 
     //构造函数私有化
@@ -137,8 +137,8 @@ public class OpenAds_Bridge {
     //广告是否可用
     public boolean isAdAvailable() {
         // An ad counts as available only while a reference is held and it loaded less than
-        // timeLimli hours ago; with 4 hours the window is 14,400,000 ms.
-        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(timeLimli);
+        // timeLimit hours ago; with 4 hours the window is 14,400,000 ms.
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(timeLimit);
     }
 
     //过期时间

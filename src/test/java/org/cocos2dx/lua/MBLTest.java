@@ -106,7 +106,7 @@ public class MBLTest {
         idle(0);
         assertEquals(1, count("callLuaFunctionWithString 31 {\"result\":\"success\",\"reason\":\"插屏广告关闭\"}"));
 
-        field(MBL_Bridge.class, "daData").set(MBL_Bridge.getInstance(), null);
+        field(MBL_Bridge.class, "adData").set(MBL_Bridge.getInstance(), null);
         String data = mbl(MBL_Bridge.Key.MBL_GetAdData, "", 32);
         assertTrue(data.contains("\"AdType\":\"Interstitial\""));
         assertTrue(data.contains("\"Group\":\"MAX\""));
