@@ -344,9 +344,6 @@ public class MBL_Bridge {
                         if( null != Country ){
                             adData.put("Country",Country);
                         }
-                        if( null != Country ){
-                            adData.put("Country",Country);
-                        }
                         if( null != EncryptedCPM ){
                             adData.put("EncryptedCPM",EncryptedCPM);
                         }
