@@ -192,8 +192,8 @@ public class Interaction_Bridge {
      */
     public void javaCallBackEasySuccess(final int luaFunId, final String msgSimple) {
         Map<String,Object> params = new WeakHashMap<>();
-        // Lua receives a result and a reason field; the literal equals EasyKey.SUCCESS.
-        params.put(EasyKey.RESULT, "success");
+        // Lua receives a result and a reason field.
+        params.put(EasyKey.RESULT, EasyKey.SUCCESS);
         params.put(EasyKey.REASON, msgSimple);
         this.javaCallBackLua(luaFunId, params);
     }
@@ -205,8 +205,7 @@ public class Interaction_Bridge {
      */
     public void javaCallBackEasyFailed(final int luaFunId, final String msgSimple) {
         Map<String,Object> params = new WeakHashMap<>();
-        // The literal equals EasyKey.FAILED.
-        params.put(EasyKey.RESULT, "failed");
+        params.put(EasyKey.RESULT, EasyKey.FAILED);
         params.put(EasyKey.REASON, msgSimple);
         this.javaCallBackLua(luaFunId, params);
     }

@@ -171,8 +171,7 @@ public class MBL_Bridge {
                             // adData keeps only AdType and time.
                             Field f = Class.forName("com.ayoomi.sdk.adapter.AdapterMAX").getDeclaredField("impData_reward");
                             f.setAccessible(true);
-                            Object obj = f.get(AyoomiApplication.max);
-                            maxAd = (MaxAd)obj;
+                            maxAd = (MaxAd) f.get(AyoomiApplication.max);
                             String AdUnitId = maxAd.getAdUnitId();
                             String CreativeId = maxAd.getCreativeId();
                             String Placement = maxAd.getPlacement();
@@ -282,8 +281,7 @@ public class MBL_Bridge {
                         try{
                             Field f = Class.forName("com.ayoomi.sdk.adapter.AdapterMAX").getDeclaredField("impData_inters");
                             f.setAccessible(true);
-                            Object obj = f.get(AyoomiApplication.max);
-                            maxAd = (MaxAd)obj;
+                            maxAd = (MaxAd) f.get(AyoomiApplication.max);
                             String AdUnitId = maxAd.getAdUnitId();
                             String CreativeId = maxAd.getCreativeId();
                             String Placement = maxAd.getPlacement();
@@ -536,7 +534,6 @@ public class MBL_Bridge {
                     String AdUnit = impressionData.getAdUnit();
                     String adNetwork = impressionData.getAdNetwork();
                     double Revenue = impressionData.getRevenue();
-                    impressionData.getCountry();
                     // A millisecond timestamp serves as the order id for this impression. It is
                     // captured so the delayed TD_ChargeSuccess call reports against the same id.
                     final String orderId = String.valueOf(System.currentTimeMillis());
@@ -946,8 +943,7 @@ public class MBL_Bridge {
         if( false == isInit ){
             return "failed";
         }
-        String uuid = AyoomiApplication.getRandomIdByUUId();
-        return uuid;
+        return AyoomiApplication.getRandomIdByUUId();
     }
 
     public String MBLGGPay(Map<String,Object> apiParam,int callBackFunId) {

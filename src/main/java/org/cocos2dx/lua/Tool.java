@@ -173,9 +173,8 @@ public class Tool {
         d("\u2554\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
         d("║%s", title);
         d("\u255f\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500");
-        // isEmpty() and size() == 0 are the same test; a null or empty map prints a placeholder
-        // line and closes the box.
-        if(map == null || map.isEmpty() || map.size() == 0){
+        // A null or empty map prints a placeholder line and closes the box.
+        if(map == null || map.isEmpty()){
             d("║没有数据");
             d("\u255a\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
             return;
@@ -194,7 +193,7 @@ public class Tool {
     public static String maptoJsonString(Map<String,Object> map){
         // A null or empty map returns "", not "{}"; a nested empty map is written as {}.
         StringBuffer jsonString = new StringBuffer();
-        if(map == null || map.isEmpty() || map.size() == 0){
+        if(map == null || map.isEmpty()){
             return jsonString.toString();
         }
 
